@@ -127,6 +127,10 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         setVisible(true);
     }
 
+    public static void main(String[] args) {
+        new AbacoFrame();
+    }
+
     /**
      * Both sPanel and dPanel are built, but only sPanel is placed here, and changeAbacoWith swaps
      * them later. Listeners go on both so whichever panel is showing reacts.

@@ -371,6 +371,7 @@ public class DCell extends Cell implements MouseListener{
             } else {                        // upper triangle
                 clickUp();
             }
+            update();
         }
     }
     
