@@ -757,7 +757,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     error = "Il risultato è sbagliato!\n";
                 }
                 //Check steps
-                for (int i = 3; i > 0; i--) {
+                for (int i = 3; i >= 0; i--) {
                     x = abaco.SMatrix[0][i].getValue() + abaco.SMatrix[1][i].getValue()
                             + abaco.SMatrix[2][i].getValue();
                     if (x != abaco.SMatrix[3][i].getValue()) {

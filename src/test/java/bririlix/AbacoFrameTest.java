@@ -371,6 +371,10 @@ class AbacoFrameTest {
         assertTrue(dialogOf(button("Verifica")).startsWith("Complimenti!"));
         assertNotNull(dialogIcon);
 
+        // a wrong count in the thousands column is reported, though the result is right
+        edt(() -> gathered[0].setValue(gathered[0].getValue() + 1));
+        assertEquals("Valore errato nella cella 1|4 !\n", dialogOf(button("Verifica")));
+
         key('d');
         click(button("Nuovo"));
         assertNotEquals(0, valueOf(line(3, 0)));
