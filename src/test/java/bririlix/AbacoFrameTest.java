@@ -30,6 +30,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +40,13 @@ import org.junit.jupiter.api.Test;
 class AbacoFrameTest {
     private AbacoFrame frame;
     private Icon dialogIcon;
+
+    @BeforeAll
+    static void loadMouseEvent() {
+        // MouseEvent's class initialiser takes the toolkit's lock: it runs here, before a window
+        // can send mouse events, or the toolkit thread and the test may wait on each other.
+        MouseEvent.getMouseModifiersText(0);
+    }
 
     @BeforeEach
     void start() {
