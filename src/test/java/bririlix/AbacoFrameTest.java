@@ -26,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -235,6 +236,25 @@ class AbacoFrameTest {
         press(units, 35, 35);
         assertEquals(0, units.getValue());
         assertFalse(units.isCaracol());
+    }
+
+    @Test
+    void productCellTakesUnitsBelowAndTensAboveTheDiagonalAndIsRedrawn() {
+        splashClick();
+        click(button("Esercitazione"));
+        key('m');
+        DCell cell = all(DCell.class, c -> c.getRow() == 0 && c.getCol() == 0).get(0);
+        key('f');
+        press(cell, 50, 50);
+        press(cell, 10, 10);
+        assertEquals(11, cell.getValue());
+        click(cursorButton(1));
+        edt(() -> {
+            RepaintManager.currentManager(cell).markCompletelyClean(cell);
+            cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, 0, 0, 50, 50, 1, false, MouseEvent.BUTTON1));
+            assertFalse(RepaintManager.currentManager(cell).getDirtyRegion(cell).isEmpty());
+        });
+        assertEquals(10, cell.getValue());
     }
 
     @Test
