@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -113,6 +114,11 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         try {
             // If the system look and feel can't be loaded, the current one stays.
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+            // The components already exist, so they take the new look here, the panels that are
+            // not showing yet too.
+            SwingUtilities.updateComponentTreeUI(this);
+            SwingUtilities.updateComponentTreeUI(dPanel);
+            SwingUtilities.updateComponentTreeUI(exercisePanel);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | UnsupportedLookAndFeelException ex) {
 
         }
