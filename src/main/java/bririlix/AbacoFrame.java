@@ -114,8 +114,8 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         try {
             // If the system look and feel can't be loaded, the current one stays.
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-            // The components already exist, so they take the new look here, the panels that are
-            // not showing yet too.
+            // The components are already built, so they take the new look here, along with the
+            // product grid and the exercise panel, which are not in the frame yet.
             SwingUtilities.updateComponentTreeUI(this);
             SwingUtilities.updateComponentTreeUI(dPanel);
             SwingUtilities.updateComponentTreeUI(exercisePanel);
