@@ -369,7 +369,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
      */
     private void reinsertOperands() {
         switch (getOperationSelected()) {
-            case 0:
+            case Abaco.SUM:
                 if (valueOne > 0) {
                     abaco.setRow(0, valueOne);
                 }
@@ -380,7 +380,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     abaco.setRow(2, valueThree);
                 }
                 break;
-            case 1:
+            case Abaco.SUB:
                 if (valueOne > 0) {
                     abaco.setRow(0, valueOne);
                 }
@@ -388,7 +388,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     abaco.setRow(1, valueTwo);
                 }
                 break;
-            case 2:
+            case Abaco.MUL:
                 if (valueOne > 0) {
                     abaco.setOperand(abaco.up, valueOne);
                 }
@@ -396,7 +396,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     abaco.setOperand(abaco.right, valueTwo);
                 }
                 break;
-            case 3:
+            case Abaco.DIV:
                 if (valueOne > 0) {
                     abaco.setOperand(abaco.down, valueOne);
                 }
@@ -426,13 +426,13 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         //Get the operation selected radio button:
         //0 addition, 1 subtraction, 2 multiplication, 3 division, -1 none
         if (sum.isSelected()) {
-            return 0;
+            return Abaco.SUM;
         } else if (sub.isSelected()) {
-            return 1;
+            return Abaco.SUB;
         } else if (mul.isSelected()) {
-            return 2;
+            return Abaco.MUL;
         } else if (div.isSelected()) {
-            return 3;
+            return Abaco.DIV;
         } else {
             return -1;
         }
@@ -446,13 +446,13 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
     private void calcToStep(int x) {
         reinsertOperands();
         switch (getOperationSelected()) {
-            case 0:
+            case Abaco.SUM:
                 //Step forward incrementally to given step x
                 for (int i = 0; i <= x; i++) {
                     abaco.sum(i);
                 }
                 break;
-            case 1:
+            case Abaco.SUB:
                 //Step forward incrementally to given step x
                 for (int i = 0; i <= x; i++) {
                     abaco.sub(i);
@@ -460,7 +460,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                 break;
             // Multiplication replays steps 0 to maxStep - 1. Step 10 is applied only when x
             // reaches maxStep, as the closing step.
-            case 2:
+            case Abaco.MUL:
                 //Step forward incrementally to given step x
                 for (int i = 0; i <= x && i < maxStep; i++) {
                     abaco.mul(i);
@@ -469,7 +469,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     abaco.mul(10);
                 }
                 break;
-            case 3:
+            case Abaco.DIV:
                 //Step forward incrementally to given step x
                 abaco.div(0);
                 // Division always runs step 0, and runs step 1 only from x = 1 on.
@@ -498,7 +498,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
     private void calc() {
         int one, two, three;
         switch (getOperationSelected()) {
-            case 0:
+            case Abaco.SUM:
                 //Get values from the abaco rows
                 valueOne = abaco.getRow(0);
                 valueTwo = abaco.getRow(1);
@@ -512,7 +512,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                         Math.max(one, two),
                         three);
                 break;
-            case 1:
+            case Abaco.SUB:
                 //Get values from the abaco rows
                 valueOne = abaco.getRow(0);
                 valueTwo = abaco.getRow(1);
@@ -530,7 +530,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     maxStep = Math.max(one, two);
                 }
                 break;
-            case 2:
+            case Abaco.MUL:
                 //Get values from Up and Right Cells
                 valueOne = abaco.getValueOf(abaco.up);
                 valueTwo = abaco.getValueOf(abaco.right);
@@ -538,7 +538,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                 // Two steps plus one per digit of the product. 12 × 34 = 408 gives maxStep 5.
                 maxStep = 2 + String.valueOf(valueOne * valueTwo).length();
                 break;
-            case 3:
+            case Abaco.DIV:
                 //Get values from Down and Right Cells
                 valueOne = abaco.getValueOf(abaco.down);
                 valueTwo = abaco.getValueOf(abaco.right);
@@ -734,16 +734,16 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
     private void createExercise() {
         abaco.reset();
         switch (getOperationSelected()) {
-            case 0:
+            case Abaco.SUM:
                 createSumExercise();
                 break;
-            case 1:
+            case Abaco.SUB:
                 createSubExercise();
                 break;
-            case 2:
+            case Abaco.MUL:
                 createMulExercise();
                 break;
-            case 3:
+            case Abaco.DIV:
                 createDivExercise();
                 break;
         }
@@ -756,7 +756,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         String error = "";
         int x;
         switch (getOperationSelected()) {
-            case 0:
+            case Abaco.SUM:
                 //Check result
                 x = abaco.getRow(0) + abaco.getRow(1) + abaco.getRow(2);
                 if (abaco.getResult() != x) {
@@ -771,14 +771,14 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     }
                 }
                 break;
-            case 1:
+            case Abaco.SUB:
                 //Check result
                 x = abaco.getRow(0) - abaco.getRow(1);
                 if (abaco.getResult() != x) {
                     error = "Il risultato è sbagliato!\n";
                 }
                 break;
-            case 2:
+            case Abaco.MUL:
                 //Check result
                 x = abaco.getValueOf(abaco.up) * abaco.getValueOf(abaco.right);
                 if (abaco.getResult() != x) {
@@ -794,7 +794,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     }
                 }
                 break;
-            case 3:
+            case Abaco.DIV:
                 // The quotient is read from the up cells and the remainder from column 3. For 125
                 // / 7, the check expects 17 on top and 6 there.
                 if(abaco.getValueOf(abaco.down) / abaco.getValueOf(abaco.right) != abaco.getValueOf(abaco.up)) {
@@ -885,23 +885,23 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         String desc = "";
         if (currentModality == SIM) {
             switch (op) {
-                case 0:
+                case Abaco.SUM:
                     desc = "Aggiungi fino a 3 addendi nelle celle evidenziate "
                             + "e clicca su Calcola per iniziare la simulazione.";
                     break;
-                case 1:
+                case Abaco.SUB:
                     desc = "Aggiungi nella riga 4 il minuendo, nella riga 3 il "
                             + "sottraendo e infine clicca su Calcola per "
                             + "iniziare la simulazione.\n";
                     desc += "Ricorda che nell'abaco Maya non è previsto un "
                             + "risultato negativo.";
                     break;
-                case 2:
+                case Abaco.MUL:
                     desc = "Aggiungi in alto il moltiplicando, a destra il "
                             + "moltiplicatore e infine clicca su Calcola per "
                             + "iniziare la simulazione.";
                     break;
-                case 3:
+                case Abaco.DIV:
                     desc = "Aggiungi in basso il dividendo, a destra il "
                             + "divisore e infine clicca su Calcola per "
                             + "iniziare la simulazione.\n";
@@ -910,19 +910,19 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
             }
         } else {
             switch (op) {
-                case 0:
+                case Abaco.SUM:
                     desc = "Prova a risolvere tu la Somma!.\n";
                     break;
-                case 1:
+                case Abaco.SUB:
                     desc = "Prova a risolvere tu la Sottrazione.\n";
                     desc += "La riga 4 dell'abaco può essere modificata solo "
                             + "per facilitarti lo svolgimento, pertanto non "
                             + "viene verificata dall'applicazione.\n";
                     break;
-                case 2:
+                case Abaco.MUL:
                     desc = "Prova a risolvere tu la Moltiplicazione.\n";
                     break;
-                case 3:
+                case Abaco.DIV:
                     desc = "Prova a risolvere tu la Divisione.\n";
                     break;
             }
@@ -952,19 +952,19 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
                     currentModality = EXE;
                     switchPanelStepsExercise();
                 } else if (radio == sum) {
-                    currentOperation = 0;
+                    currentOperation = Abaco.SUM;
                     changeAbacoWith(sPanel);
                     setIstructions(currentOperation);
                 } else if (radio == sub) {
-                    currentOperation = 1;
+                    currentOperation = Abaco.SUB;
                     changeAbacoWith(sPanel);
                     setIstructions(currentOperation);
                 } else if (radio == mul) {
-                    currentOperation = 2;
+                    currentOperation = Abaco.MUL;
                     changeAbacoWith(dPanel);
                     setIstructions(currentOperation);
                 } else if (radio == div) {
-                    currentOperation = 3;
+                    currentOperation = Abaco.DIV;
                     changeAbacoWith(sPanel);
                     setIstructions(currentOperation);
                 }
@@ -1049,11 +1049,11 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
     private int getCorrectValueAbaco(int row, int col) {
         int value = 0;
         switch (getOperationSelected()) {
-            case 0:
+            case Abaco.SUM:
                 value = abaco.SMatrix[0][col].getValue() + abaco.SMatrix[1][col].getValue()
                         + abaco.SMatrix[2][col].getValue();
                 break;
-            case 3:
+            case Abaco.DIV:
                 int res = 0;
                 for (int i = 0; i <= col; i++) {
                     res += abaco.down[i].getValue() * Math.pow(10, col - i);
@@ -1077,7 +1077,7 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
     private int getCorrectValueUp(int row, int col) {
         int value = 0;
         switch (getOperationSelected()) {
-            case 3:
+            case Abaco.DIV:
                 int res = abaco.getValueOf(abaco.down) / abaco.getValueOf(abaco.right);
                 String s = String.valueOf(res);
                 if (s.length() > 3 - col) {
@@ -1096,21 +1096,21 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         int value = 0, res;
         String s;
         switch (getOperationSelected()) {
-            case 0:
+            case Abaco.SUM:
                 res = abaco.getRow(0) + abaco.getRow(1) + abaco.getRow(2);
                 s = String.valueOf(res);
                 if (s.length() > 3 - col) {
                     value = s.charAt(s.length() - (3 - col) - 1) - '0';
                 }
                 break;
-            case 1:
+            case Abaco.SUB:
                 res = abaco.getRow(0) - abaco.getRow(1);
                 s = String.valueOf(res);
                 if (s.length() > 3 - col) {
                     value = s.charAt(s.length() - (3 - col) - 1) - '0';
                 }
                 break;
-            case 2:
+            case Abaco.MUL:
                 res = abaco.getValueOf(abaco.up) * abaco.getValueOf(abaco.right);
                 s = String.valueOf(res);
                 if (s.length() > 3 - col) {
@@ -1129,14 +1129,14 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         int value = 0, res;
         String s;
         switch (getOperationSelected()) {
-            case 0:
+            case Abaco.SUM:
                 res = abaco.getRow(0) + abaco.getRow(1) + abaco.getRow(2);
                 s = String.valueOf(res);
                 if (s.length() - 4 > 3 - row) {
                     value = s.charAt(s.length() - (3 - row) - 1 - 4) - '0';
                 }
                 break;
-            case 2:
+            case Abaco.MUL:
                 res = abaco.getValueOf(abaco.up) * abaco.getValueOf(abaco.right);
                 s = String.valueOf(res);
                 if (s.length() - 4 > 3 - row) {

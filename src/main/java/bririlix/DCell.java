@@ -74,7 +74,7 @@ public class DCell extends Cell implements MouseListener{
         g.setFont(Cell.FONT);
         
         //drawing in exercise modality
-        if (AbacoFrame.currentModality == 1) {
+        if (AbacoFrame.currentModality == AbacoFrame.EXE) {
             g.setColor(Color.CYAN);
             g.fillRect(0, 0, 70, 70);
             g.setColor(Color.BLACK);
@@ -363,7 +363,7 @@ public class DCell extends Cell implements MouseListener{
     */
     @Override
     public void mousePressed(MouseEvent e) {
-        if (isCliccable(1)) {
+        if (isCliccable(AbacoFrame.EXE)) {
             // The diagonal runs from (70,0) to (0,70), so x + y > 70 is the lower-right triangle.
             // Points on the line count as upper.
             if (e.getX() + e.getY() > 70) { // lower triangle

@@ -93,42 +93,42 @@ public class SCell extends Cell implements MouseListener {
         super.paintComponent(g);
         g.setColor(Color.CYAN);
         //highlighting in cyan the cells that are clickable in the current modality and operation
-        if (AbacoFrame.currentModality == 0) {
+        if (AbacoFrame.currentModality == AbacoFrame.SIM) {
             // Operations 0..3 are sum, subtraction, multiplication and division. Any other code
             // leaves the cell unhighlighted.
             switch (AbacoFrame.currentOperation) {
-                case 0:
+                case Abaco.SUM:
                     if (sumSim)
                         g.fillRect(0, 0, 70, 70);
                     break;
-                case 1:
+                case Abaco.SUB:
                     if (subSim)
                         g.fillRect(0, 0, 70, 70);
                     break;
-                case 2:
+                case Abaco.MUL:
                     if (mulSim)
                         g.fillRect(0, 0, 70, 70);
                     break;
-                case 3:
+                case Abaco.DIV:
                     if (divSim)
                         g.fillRect(0, 0, 70, 70);
                     break;
             }
         } else {
             switch (AbacoFrame.currentOperation) {
-                case 0:
+                case Abaco.SUM:
                     if (sumExe)
                         g.fillRect(0, 0, 70, 70);
                     break;
-                case 1:
+                case Abaco.SUB:
                     if (subExe)
                         g.fillRect(0, 0, 70, 70);
                     break;
-                case 2:
+                case Abaco.MUL:
                     if (mulExe)
                         g.fillRect(0, 0, 70, 70);
                     break;
-                case 3:
+                case Abaco.DIV:
                     if (divExe)
                         g.fillRect(0, 0, 70, 70);
                     break;
@@ -385,26 +385,26 @@ public class SCell extends Cell implements MouseListener {
     */
     @Override
     public boolean isCliccable(int modality) {
-        if (modality == 0) {
+        if (modality == AbacoFrame.SIM) {
             switch (AbacoFrame.currentOperation) {
-                case 0:
+                case Abaco.SUM:
                     return sumSim;
-                case 1:
+                case Abaco.SUB:
                     return subSim;
-                case 2:
+                case Abaco.MUL:
                     return mulSim;
-                case 3:
+                case Abaco.DIV:
                     return divSim;
             }
         } else {
             switch (AbacoFrame.currentOperation) {
-                case 0:
+                case Abaco.SUM:
                     return sumExe;
-                case 1:
+                case Abaco.SUB:
                     return subExe;
-                case 2:
+                case Abaco.MUL:
                     return mulExe;
-                case 3:
+                case Abaco.DIV:
                     return divExe;
             }
         }
@@ -417,9 +417,9 @@ public class SCell extends Cell implements MouseListener {
     */
     @Override
     public void mousePressed(MouseEvent e) {
-        // Modality 0 is simulation, and any other value is exercise.
+        // Any modality other than SIM is exercise.
         if (isCliccable(AbacoFrame.currentModality))
-            if (AbacoFrame.currentModality == 0)
+            if (AbacoFrame.currentModality == AbacoFrame.SIM)
                 clickSim();
             else
                 clickExe();

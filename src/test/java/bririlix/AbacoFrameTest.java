@@ -51,8 +51,8 @@ class AbacoFrameTest {
 
     @BeforeEach
     void start() {
-        AbacoFrame.currentModality = 0;
-        AbacoFrame.currentOperation = 0;
+        AbacoFrame.currentModality = AbacoFrame.SIM;
+        AbacoFrame.currentOperation = Abaco.SUM;
         edt(() -> frame = new AbacoFrame());
     }
 
