@@ -40,16 +40,16 @@ public class Abaco {
 
         // istanzio gli operandi
         for (int i = 0; i < 4; i++) {
-            this.up[i] = new SCell(1, -1, i, false, false, true, false, false, false, false, true);
-            this.right[i] = new SCell(2, i, -1, false, false, true, true, false, false, false, false);
-            this.down[i] = new SCell(3, -1, i, false, false, false, true, true, true, true, false);
-            this.left[i] = new SCell(4, i, -1, false, false, false, false, i == 3, false, true, false);
+            this.up[i] = new SCell(SCell.UP, -1, i, false, false, true, false, false, false, false, true);
+            this.right[i] = new SCell(SCell.RIGHT, i, -1, false, false, true, true, false, false, false, false);
+            this.down[i] = new SCell(SCell.DOWN, -1, i, false, false, false, true, true, true, true, false);
+            this.left[i] = new SCell(SCell.LEFT, i, -1, false, false, false, false, i == 3, false, true, false);
         }
 
         // istanzio matrice dell'abaco
         for (int i = 0; i < 4; i++)
             for (int j = 0; j < 4; j++)
-                this.SMatrix[i][j] = new SCell(0, i, j, i < 3, i < 2, false, false, i > 2, i == 0, false, i + j > 2);
+                this.SMatrix[i][j] = new SCell(SCell.ABACO, i, j, i < 3, i < 2, false, false, i > 2, i == 0, false, i + j > 2);
 
         // istanzio la matrice dell'abaco per moltiplicazione e divisione
         int number = 8;

@@ -1157,13 +1157,13 @@ public class AbacoFrame extends JFrame implements ActionListener, ItemListener, 
         int col = cell.getCol();
         if (cell instanceof SCell) {
             switch (((SCell) cell).getType()) {
-                case 0:
+                case SCell.ABACO:
                     return getCorrectValueAbaco(row, col);
-                case 1:
+                case SCell.UP:
                     return getCorrectValueUp(row, col);
-                case 3:
+                case SCell.DOWN:
                     return getCorrectValueDown(row, col);
-                case 4:
+                case SCell.LEFT:
                     return getCorrectValueLeft(row, col);
             }
         } else {
