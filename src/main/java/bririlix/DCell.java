@@ -94,14 +94,14 @@ public class DCell extends Cell implements MouseListener{
         g.drawLine(70, 0, 0, 70);
         
         //draws the beans and stick in the upper triangle
-        int x = (35-4*upFrijolito-3*(upFrijolito-1))/2;
+        int x = (semi-wFrij*upFrijolito-dist*(upFrijolito-1))/2;
         // x centres n beans, each 4 px wide and 7 px apart, in the left 35 px. For n=3,
         // (35-12-6)/2 = 8, so the beans sit at 8, 15 and 22. The row moves up 2 px when a stick
         // follows it.
         int y = 15-(upPalito>0?2:0);
         for(int i = 0; i < upFrijolito; i++) {
             x += i>0?7:0;
-            g.fillRect(x, y, 4, 4);
+            g.fillRect(x, y, wFrij, hFrij);
         }
         if (upPalito > 0) {
             x = 2;
@@ -126,11 +126,11 @@ public class DCell extends Cell implements MouseListener{
         else {
             // This uses the same centring as the upper row, shifted 35 px right. For 2 beans, 35 +
             // (35-8-3)/2 = 47.
-            x = 35+(35-4*downFrijolito-3*(downFrijolito-1))/2;
+            x = semi+(semi-wFrij*downFrijolito-dist*(downFrijolito-1))/2;
             y = 50-(downPalito>0?4:0);
             for(int i = 0; i < downFrijolito; i++) {
                 x += i>0?7:0;
-                g.fillRect(x, y, 4, 4);
+                g.fillRect(x, y, wFrij, hFrij);
             }
             if (downPalito > 0) {
                 x = 37;

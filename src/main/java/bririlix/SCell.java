@@ -161,11 +161,11 @@ public class SCell extends Cell implements MouseListener {
             int unities = frijolito%5, rowsFive = frijolito/5, rows = rowsFive+(unities>0?1:0);
             // x centres the partial row: 2 beans give (70-10-8)/2 = 26, so the beans sit at 26 and
             // 39.
-            int x = (70-5*unities-8*(unities-1))/2;
+            int x = (70-wFrij*unities-distFrij*(unities-1))/2;
             // Centres the whole stack vertically. With frijolito 7 and palito 1 there are 2 beans,
             // 1 row of five and 2 rows in all, so y = (70-10-4-6)/2 = 25. The full row then lands
             // at 34 and the stick at 43.
-            int y = (70-5*rows-4*(rows-1)-(palito>0 ? (4+2*palito+4*(palito-1)):0))/2;
+            int y = (70-hFrij*rows-dist*(rows-1)-(palito>0 ? (dist+hPali*palito+dist*(palito-1)):0))/2;
             //drawing the beans in the cell
             for(int i = 0; i < unities; i++) {
                 x += (i>0?13:0);
