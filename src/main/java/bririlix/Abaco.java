@@ -429,10 +429,10 @@ public class Abaco {
             if (d > 0)
                 if (i > 0) {
                     // inserisco nell'altro campo down
-                    down[i - 1].addValue(x / 10);
+                    down[i - 1].addValue(d);
                 } else {
                     // inserisco il riporto nell'ultimo campo di left
-                    left[3].addValue(x / 10);
+                    left[3].addValue(d);
                 }
         }
 
